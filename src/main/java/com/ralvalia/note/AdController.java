@@ -1,0 +1,7 @@
+package com.ralvalia.note;
+
+/**
+ * Owns an ad; AdClosedListener only stores it.
+ */
+class AdController {
+}
