@@ -201,6 +201,7 @@ public class SettingsActivity extends PreferenceActivity implements
                 String errMsg = getString(R.string.app_name) + ": " + getString(R.string.noCalendarAccount);
                 Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
             }
+            cursor.close();
         }
     }
 
