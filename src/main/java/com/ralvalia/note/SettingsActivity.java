@@ -12,13 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -176,7 +174,6 @@ public class SettingsActivity extends PreferenceActivity implements
             int i = 0;
             if (cursor.moveToFirst()) { //若游标可用
                 do {
-                    long calID = cursor.getLong(0);
                     String name = cursor.getString(1);
 
                     if (name != null && name.contains("@")) {
@@ -209,7 +206,6 @@ public class SettingsActivity extends PreferenceActivity implements
      * Opens the system sound settings.
      */
     void openSoundSettings() {
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         Intent intent = new Intent(Settings.ACTION_SOUND_SETTINGS);
 
         try {
@@ -311,8 +307,6 @@ public class SettingsActivity extends PreferenceActivity implements
     }
 
     void updateReminderState(SharedPreferences pref) {
-
-        PreferenceCategory calendarReminderCategory = (PreferenceCategory) findPreference("Calendar_Reminder");
 
         CheckBoxPreference enableFixedTimeRemindPref = (CheckBoxPreference) findPreference("enableFixedTimeRemind");
         FixedTimePickerPreference fixedTimePickerPref = (FixedTimePickerPreference) findPreference("fixedTimePickerPref");
