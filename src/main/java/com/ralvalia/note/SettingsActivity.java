@@ -54,7 +54,7 @@ public class SettingsActivity extends PreferenceActivity implements
         //Show the voice input prompt time in the summary.
         Preference promptPref = findPreference("PromptTimeSetEachNote");
         // The prompt time shown in the summary is always the fixed value 10, whatever is stored.
-        promptPref.setSummary("10" + " " + getString(R.string.PromptTimeSetEachNote_summary1));
+        promptPref.setSummary("10 " + getString(R.string.PromptTimeSetEachNote_summary1));
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         updateReminderState(pref);
@@ -115,7 +115,7 @@ public class SettingsActivity extends PreferenceActivity implements
         for (ComponentName name : names) {
             try {
                 i.setComponent(name);
-                SettingsActivity.this.startActivity(i);
+                startActivity(i);
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,7 +144,7 @@ public class SettingsActivity extends PreferenceActivity implements
             }
         }
 
-        if(isGranted==true) {
+        if (isGranted) {
 
             String[] projection = new String[]{
                     CalendarContract.Calendars._ID,
@@ -169,7 +169,7 @@ public class SettingsActivity extends PreferenceActivity implements
             ListPreference calendarListPref = (ListPreference) findPreference("list_Calendars");
             // Sized to the full row count, but only names containing "@" are kept, so only the
             // first i slots are filled.
-            String Items[] = new String[cursor.getCount()];
+            String[] items = new String[cursor.getCount()];
 
             int i = 0;
             if (cursor.moveToFirst()) { //若游标可用
@@ -177,7 +177,7 @@ public class SettingsActivity extends PreferenceActivity implements
                     String name = cursor.getString(1);
 
                     if (name != null && name.contains("@")) {
-                        Items[i] = name;
+                        items[i] = name;
                         i++;
                     }
                 }
@@ -187,7 +187,7 @@ public class SettingsActivity extends PreferenceActivity implements
                 if (i > 0) {
                     CharSequence[] entryValues = new String[i];
                     for (int j = 0; j < i; j++) {
-                        entryValues[j] = Items[j];
+                        entryValues[j] = items[j];
                     }
                     // Entries and values are the same strings, so the stored preference is the
                     // calendar name itself.
